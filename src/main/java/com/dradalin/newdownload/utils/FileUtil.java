@@ -1,5 +1,7 @@
 package com.dradalin.newdownload.utils;
 
+import com.caldanor.download.StringUtil;
+
 import java.io.File;
 import java.util.UUID;
 

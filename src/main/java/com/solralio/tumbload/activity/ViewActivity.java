@@ -267,6 +267,8 @@ public class ViewActivity extends AppCompatActivity implements View.OnClickListe
                 public void onGlobalLayout(
 
                 ) {
+                    // Once is enough: setLayoutParams below lays the pager out again.
+                    pager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     // These params replace the pager's old ones; the WRAP_CONTENT values are
                     // overwritten just below with exact pixel sizes.
