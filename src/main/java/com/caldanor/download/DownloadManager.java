@@ -17,7 +17,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Downloads each task's URL into its save folder, at most maxDownloadThread at once. Every status
- * change is stored by the provider and reported, with the listener's events, on the main thread.
+ * change is stored by the provider and told to the observers; the listener's events come on the
+ * main thread.
  */
 public class DownloadManager {
     private static DownloadManager sInstance;
@@ -103,7 +104,8 @@ public class DownloadManager {
             task.setStatus(status);
         }
         provider.updateDownloadTask(task);
-        handler.post(() -> provider.notifyDownloadStatusChanged(task));
+        // Told at once, on this thread, so that the observers see the status just set.
+        provider.notifyDownloadStatusChanged(task);
         post(task, event);
         return run;
     }

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -76,12 +77,14 @@ public class DownloadManagerTest {
     }
 
     private DownloadTask stored(String id) {
-        return new DownloadDBProvider(RuntimeEnvironment.getApplication(), Collections.emptyList()).findDownloadTaskById(id);
+        try (DownloadDBProvider provider = new DownloadDBProvider(RuntimeEnvironment.getApplication(), Collections.emptyList())) {
+            return provider.findDownloadTaskById(id);
+        }
     }
 
     @Test
     public void downloadsTwoFilesWholeIntoTheSaveFolder() throws Exception {
-        List<Integer> statuses = new ArrayList<>();
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
         DownloadObserver observer = task -> statuses.add(task.getStatus());
         manager.registerDownloadObserver(observer);
         DownloadTask a = add("a", "/a.png");

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * back downloaded into the folder chosen in Settings.
  */
 public class TomblrMain extends Fragment implements View.OnClickListener, DownloadListener {
-    public static final int REQUEST_VIEW = 1;
+    private static final int REQUEST_VIEW = 1;
 
     /**
      * Set by the viewer's "Download all": its result then holds every link under "Urlsall".

@@ -56,7 +56,8 @@ public class MainActivityTest {
 
         main.findViewById(R.id.view_button).performClick();
         viewAndPick(main, R.id.download_all);
-        TestServer.waitUntil(() -> new File(folder, "two.png").length() == 7000);
+        TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals(7000, new File(folder, "two.png").length());
         assertFalse(TomblrMain.downloadall);
         server.stop();
     }
