@@ -3,6 +3,7 @@ package com.solralio.tumbload.fragments;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -168,7 +169,14 @@ public class MyPreferenceFragment extends PreferenceFragment implements Preferen
             case "rateApp":
                 Intent intent = new Intent ( Intent.ACTION_VIEW );
                 intent.setData(Uri.parse("market://details?id=" + getActivity ().getPackageName ()));
-                startActivity(intent);
+                try
+                {
+                    startActivity(intent);
+                }
+                catch ( ActivityNotFoundException e )
+                {
+                    Toast.makeText ( getActivity (), R.string.no_store, Toast.LENGTH_LONG ).show ();
+                }
 
                 return true;
 

@@ -94,5 +94,10 @@ public class SettingsActivityTest {
         SettingsActivity activity = start(null);
         tap(activity, 2);
         assertEquals("market://details?id=com.solralio.tumbload", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // With no store app to open the link, the screen says so instead of crashing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(activity, 2);
+        assertEquals(activity.getString(R.string.no_store), ShadowToast.getTextOfLatestToast());
     }
 }
