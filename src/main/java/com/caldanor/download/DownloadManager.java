@@ -131,7 +131,7 @@ public class DownloadManager {
                 downloaded = 0;
             else if (code != HttpURLConnection.HTTP_PARTIAL)
                 throw new IOException("HTTP " + code);
-            task.setTotalSize(downloaded + connection.getContentLengthLong());
+            task.setTotalSize(downloaded + connection.getContentLength());
             long startBytes = downloaded, startTime = System.currentTimeMillis();
             byte[] buffer = new byte[8192];
             OutputStream out;
