@@ -77,8 +77,8 @@ public class MyPreferenceFragment extends PreferenceFragment implements Preferen
         // Reads the same "PATH"/"DEFAULT_PATH" entry that setdirPath writes. Before any pick, it
         // falls back to the external storage root plus "tumbload", for example
         // /storage/emulated/0/tumbload.
-        String path2 = getActivity ().getSharedPreferences ( "PATH", Context.MODE_PRIVATE ).getString ( "DEFAULT_PATH",path );
-        downloadLocation.setSummary ( path2 );
+        String savedPath = getActivity ().getSharedPreferences ( "PATH", Context.MODE_PRIVATE ).getString ( "DEFAULT_PATH",path );
+        downloadLocation.setSummary ( savedPath );
 
         language = findPreference ( "lang" );
         language.setOnPreferenceClickListener ( this );
@@ -135,12 +135,12 @@ public class MyPreferenceFragment extends PreferenceFragment implements Preferen
                 // opens with no runtime check.
                 if ( Build.VERSION.SDK_INT >= 23 )
                 {
-                    // True when the write permission is missing, despite the name; only that case
-                    // leads to the permission request, otherwise the browser opens at once.
-                    boolean writePermissionGranted = !( ContextCompat.checkSelfPermission ( getActivity (),
+                    // Only a missing write permission leads to the permission request, otherwise the
+                    // browser opens at once.
+                    boolean writePermissionDenied = !( ContextCompat.checkSelfPermission ( getActivity (),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED );
 
-                    if ( writePermissionGranted )
+                    if ( writePermissionDenied )
                     {
                         requestReadWritePermission ();
                     }
