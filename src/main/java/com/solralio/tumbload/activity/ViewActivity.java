@@ -330,9 +330,8 @@ public class ViewActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Pages are the views returned by instantiateItem, so the layout's root must be a
-            // FrameLayout for this cast.
-            return view == ((FrameLayout) object);
+            // Pages are the views returned by instantiateItem.
+            return view == object;
         }
 
         @Override
@@ -393,8 +392,7 @@ public class ViewActivity extends AppCompatActivity implements View.OnClickListe
             URL feedUrl = new URL(url);
 
             InputStream is = feedUrl.openConnection().getInputStream();
-            Bitmap bb = BitmapFactory.decodeStream(is);
-            return bb;
+            return BitmapFactory.decodeStream(is);
         } catch (MalformedURLException e) {
             e.printStackTrace();
 
@@ -412,8 +410,7 @@ public class ViewActivity extends AppCompatActivity implements View.OnClickListe
      * @return height of image
      */
     private String getHight(Bitmap bitmap) {
-        String hight = String.valueOf((bitmap.getHeight()));
-        return hight;
+        return String.valueOf(bitmap.getHeight());
     }
 
     /**
@@ -422,8 +419,7 @@ public class ViewActivity extends AppCompatActivity implements View.OnClickListe
      */
 
     private String getWidth(Bitmap bitmap) {
-        String width = String.valueOf((bitmap.getWidth()));
-        return width;
+        return String.valueOf(bitmap.getWidth());
     }
 
     public class GetBitmApView extends AsyncTask<Void, Void, Void> {
