@@ -422,7 +422,7 @@ public class ViewActivity extends AppCompatActivity implements View.OnClickListe
         return String.valueOf(bitmap.getWidth());
     }
 
-    public class GetBitmApView extends AsyncTask<Void, Void, Void> {
+    public class GetBitmapView extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
