@@ -70,9 +70,8 @@ public class AppContext extends Application {
                         + "tumbload";
             }
             builder.setDownloadSavePath(downloadSavePath);
-            int cores = 3;
             // At most three downloads run at once.
-            builder.setMaxDownloadThread(cores);
+            builder.setMaxDownloadThread(3);
             builder.setDownloadTaskIDCreator(new IDCreator());
             downloadManager.init(builder.build());
         }catch(NullPointerException e){
